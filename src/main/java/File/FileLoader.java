@@ -1,0 +1,203 @@
+package File;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.util.ArrayList;
+import java.util.Scanner;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Diese Klasse kümmert sich darum, dass die Dateien gespeichert werden.
+ */
+public class FileLoader {
+	/**
+	 * Lazily created singleton; the check and assignment are not synchronized, so two threads
+	 * calling first at once could each build a loader and each start its own timer.
+	 */
+	private static FileLoader FILELOADER = null;
+	public static FileLoader getFileLoader() {
+		if (FILELOADER == null) {
+			FILELOADER = new FileLoader();
+		}
+		return FILELOADER;
+	}
+
+	private ArrayList<File_2> saveFile = new ArrayList<File_2>(); // Hier werden alle Dateien gespeichert, die gespreichert werden müssen.
+	private TimerTask timerTask;
+
+    /**
+     * Der Konstruktor erstellt einen Thred, der regelmäßig schaut, ob Dateien vorhanden sind die gespeichert werden müssen.
+     * Er benutzt die save(-) Methode.
+     */
+	public FileLoader() {
+		Timer timer = new Timer();
+		// The task runs on the timer's background thread while File_2 methods run on callers'
+		// threads; saveFile is a plain ArrayList shared between them.
+		timerTask = new TimerTask() {
+			@Override
+			public void run() {
+				// Drains the whole queue in one run; a file that keeps failing stays at index 0
+				// and the loop retries it without end.
+				while (saveFile.size() > 0) {
+					File_2 file = saveFile.get(0);
+					try {
+						// The path is resolved through the class path, so the ".ktv" file must
+						// already exist there; if it does not, getSystemResource returns null and
+						// this line throws.
+						BufferedWriter bw = new BufferedWriter(new OutputStreamWriter((new FileOutputStream(
+								new File(ClassLoader.getSystemResource(file.getPath() + ".ktv").getFile())))));
+						// Set before writing so that add, remove and set in File_2 wait instead of
+						// changing the tree during the dump.
+						file.save = true;
+						save(bw, file.getContent().getStartNodes(), 0);
+						bw.close();
+						// The file is dequeued only after a successful close; if the write throws,
+						// the file stays queued for the next pass.
+						saveFile.remove(0);
+						// Locks on the Boolean object currently in file.save, which is the same
+						// object a waiting caller locked, and then replaces the field with false.
+						synchronized (file.save) {
+							file.save.notify();
+							file.save = false;
+						}
+					} catch (IOException e) {
+						System.out.println("Error: File not found");
+					}
+				}
+			}
+
+            /**
+             * Die Methode schreibt alle übergebenen Daten in die übergebene Datei.
+             * @param bw Write Objekt mit welchen auf die Datei geschrieben werden soll.
+             * @param nodes Liste von Nodes, welche abgespeichert werden sollen.
+             * @param in Einrückungstiefe der Nodes.
+             */
+			private void save(BufferedWriter bw, ArrayList<Node<String>> nodes, int in) {
+				try {
+					for (Node<String> node : nodes) {
+						for (int i = 0; i < in; i++) {
+							bw.write("  ");
+						}
+						bw.write(node.key + ":");
+						bw.newLine();
+						for (Object obj : node.save) {
+							for (int i = 0; i < in + 1; i++) {
+								bw.write("  ");
+							}
+							bw.write('"' + (String) obj + '"');
+							bw.newLine();
+						}
+						save(bw, node.follow, in + 1);
+					}
+				} catch (IOException e) {
+					System.out.println("Error: File could not be saved");
+				}
+			}
+		};
+		// First run after one second, then every second after that.
+		timer.schedule(timerTask, 1000, 1000);
+	}
+
+    /**
+     * Liest eine Datei aus.
+     * @param path String des Dateipfades (ohne Dateiendung).
+     * @return der Inhalt der Datei.
+     */
+	public Tree<String> read(String path) {
+		// Same class-path lookup as writing; a missing resource throws before the try block.
+		File f = new File(ClassLoader.getSystemResource(path + ".ktv").getFile());
+		Tree<String> content = new Tree<>();
+		try {
+			Scanner s = new Scanner(f);
+			// An empty file yields an empty tree.
+			if (!s.hasNextLine()) {
+				return content;
+			}
+			String key = s.nextLine();
+			// The first line must be a top-level "name:" entry; its trailing colon is dropped.
+			key = key.substring(0, key.length() - 1);
+			content.add(key, new String[]{});
+			int leer = 0;
+			while (s.hasNextLine()) {
+				String line = s.nextLine();
+				// An empty line ends parsing, so everything after a blank line is ignored.
+				if (line.length() == 0) {
+					return content;
+				} else {
+					int nLeer = 0;
+					while (line.length() > nLeer && line.charAt(nLeer) == ' ') {
+						nLeer++;
+					}
+					line = line.substring(nLeer, line.length());
+					// Trailing spaces are trimmed; a line made only of spaces becomes empty here
+					// and charAt(-1) throws.
+					while (line.charAt(line.length() - 1) == ' ') {
+						line = line.substring(0, line.length() - 1);
+					}
+					if (leer < nLeer) {
+						if (line.charAt(line.length() - 1) == ':') {
+							// Deeper indentation followed by "x:" turns x into a child of the
+							// current key path.
+							key += "." + line.substring(0, line.length() - 1);
+							content.add(key, new String[]{});
+						} else {
+							// The first and last characters are stripped as the quotes written by
+							// save.
+							content.add(key, new String[]{line.substring(1, line.length() - 1)});
+						}
+					} else if (leer == nLeer) {
+						// At the same depth a new key is appended to the path, not put beside the
+						// previous key.
+						if (line.endsWith(":")) {
+							key += "." + line.substring(0, line.length() - 1);
+							content.add(key, new String[]{});
+						} else {
+							content.add(key, new String[]{line.substring(1, line.length() - 1)});
+						}
+					} else if (leer > nLeer) {
+						// Each two spaces of dedent removes one trailing key segment; e.g. going
+						// from 4 to 0 spaces removes two segments.
+						for (int i = 0; i < leer - nLeer; i+=2) {
+							for (int m = key.length() - 1; m > 0; m--) {
+								if (key.charAt(m) == '.') {
+									key = key.substring(0, m);
+									m = -1;
+								}
+							}
+						}
+						// After a dedent the line is always treated as a key, never as a value.
+						key += "." + line.substring(0, line.length() - 1);
+						content.add(key, new String[]{});
+					}
+					leer = nLeer;
+				}
+			}
+		} catch (FileNotFoundException e) {
+			System.out.println("Error: File does not exist");
+        }
+		return content;
+	}
+
+    /**
+     * Hängt eine Datei an das Ende der Liste von zu speichernden Dateien an.
+     * @param file Objekt der Datei das abgespeichert werden soll.
+     */
+    public void save(File_2 file) {
+		// Duplicates are skipped, so many edits before the next timer tick lead to one write.
+		if (!saveFile.contains(file)) {
+			saveFile.add(file);
+		}
+	}
+
+	public void kill() {
+		// Stops future runs only; the Timer thread is not cancelled, and the next getFileLoader
+		// call creates a new loader.
+		timerTask.cancel();
+		FILELOADER = null;
+	}
+}
