@@ -29,13 +29,14 @@ public class FileLoader {
 
 	private ArrayList<File_2> saveFile = new ArrayList<File_2>(); // Hier werden alle Dateien gespeichert, die gespreichert werden müssen.
 	private TimerTask timerTask;
+	private Timer timer;
 
     /**
      * Der Konstruktor erstellt einen Thred, der regelmäßig schaut, ob Dateien vorhanden sind die gespeichert werden müssen.
      * Er benutzt die save(-) Methode.
      */
 	public FileLoader() {
-		Timer timer = new Timer();
+		timer = new Timer();
 		// The task runs on the timer's background thread while File_2 methods run on callers'
 		// threads; saveFile is a plain ArrayList shared between them.
 		timerTask = new TimerTask() {
@@ -122,6 +123,7 @@ public class FileLoader {
 			// The first line must be a top-level "name:" entry; its trailing colon is dropped.
 			key = key.substring(0, key.length() - 1);
 			content.add(key, new String[]{});
+			// Indentation of the current key line; its values stand two spaces deeper.
 			int leer = 0;
 			while (s.hasNextLine()) {
 				String line = s.nextLine();
@@ -145,36 +147,23 @@ public class FileLoader {
 							// current key path.
 							key += "." + line.substring(0, line.length() - 1);
 							content.add(key, new String[]{});
+							leer = nLeer;
 						} else {
 							// The first and last characters are stripped as the quotes written by
 							// save.
 							content.add(key, new String[]{line.substring(1, line.length() - 1)});
 						}
-					} else if (leer == nLeer) {
-						// At the same depth a new key is appended to the path, not put beside the
-						// previous key.
-						if (line.endsWith(":")) {
-							key += "." + line.substring(0, line.length() - 1);
-							content.add(key, new String[]{});
-						} else {
-							content.add(key, new String[]{line.substring(1, line.length() - 1)});
+					} else {
+						// A key line at the depth of the current key or less: the current key and one
+						// more segment for each two spaces of dedent are removed, e.g. going from 4 to
+						// 0 spaces removes three segments, and the new key is put in their place.
+						for (int i = 0; i <= leer - nLeer; i+=2) {
+							key = key.substring(0, Math.max(key.lastIndexOf('.'), 0));
 						}
-					} else if (leer > nLeer) {
-						// Each two spaces of dedent removes one trailing key segment; e.g. going
-						// from 4 to 0 spaces removes two segments.
-						for (int i = 0; i < leer - nLeer; i+=2) {
-							for (int m = key.length() - 1; m > 0; m--) {
-								if (key.charAt(m) == '.') {
-									key = key.substring(0, m);
-									m = -1;
-								}
-							}
-						}
-						// After a dedent the line is always treated as a key, never as a value.
-						key += "." + line.substring(0, line.length() - 1);
+						key += (key.isEmpty() ? "" : ".") + line.substring(0, line.length() - 1);
 						content.add(key, new String[]{});
+						leer = nLeer;
 					}
-					leer = nLeer;
 				}
 			}
 		} catch (FileNotFoundException e) {
@@ -195,9 +184,10 @@ public class FileLoader {
 	}
 
 	public void kill() {
-		// Stops future runs only; the Timer thread is not cancelled, and the next getFileLoader
-		// call creates a new loader.
+		// Stops future runs and ends the Timer thread; the next getFileLoader call creates a new
+		// loader.
 		timerTask.cancel();
+		timer.cancel();
 		FILELOADER = null;
 	}
 }
