@@ -6,7 +6,10 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Scanner;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -27,7 +30,7 @@ public class FileLoader {
 		return FILELOADER;
 	}
 
-	private ArrayList<File_2> saveFile = new ArrayList<File_2>(); // Hier werden alle Dateien gespeichert, die gespreichert werden müssen.
+	private List<File_2> saveFile = Collections.synchronizedList(new ArrayList<File_2>()); // Hier werden alle Dateien gespeichert, die gespreichert werden müssen.
 	private TimerTask timerTask;
 	private Timer timer;
 
@@ -38,36 +41,40 @@ public class FileLoader {
 	public FileLoader() {
 		timer = new Timer();
 		// The task runs on the timer's background thread while File_2 methods run on callers'
-		// threads; saveFile is a plain ArrayList shared between them.
+		// threads; saveFile is a synchronized list shared between them.
 		timerTask = new TimerTask() {
 			@Override
 			public void run() {
-				// Drains the whole queue in one run; a file that keeps failing stays at index 0
-				// and the loop retries it without end.
+				// Drains the whole queue in one run; a file that fails goes to the end of the queue
+				// and the run ends, so it is tried again on the next pass after the others.
 				while (saveFile.size() > 0) {
 					File_2 file = saveFile.get(0);
 					try {
-						// The path is resolved through the class path, so the ".ktv" file must
-						// already exist there; if it does not, getSystemResource returns null and
-						// this line throws.
+						// The path is resolved through the class path; a path that is not there is
+						// taken as a plain file path, as in read, and the file is created.
+						URL url = ClassLoader.getSystemResource(file.getPath() + ".ktv");
 						BufferedWriter bw = new BufferedWriter(new OutputStreamWriter((new FileOutputStream(
-								new File(ClassLoader.getSystemResource(file.getPath() + ".ktv").getFile())))));
+								new File(url == null ? file.getPath() + ".ktv" : url.getFile())))));
 						// Set before writing so that add, remove and set in File_2 wait instead of
 						// changing the tree during the dump.
-						file.save = true;
+						// It is set under the file's lock, so a running add, remove or set ends first.
+						synchronized (file) {
+							file.save = true;
+						}
 						save(bw, file.getContent().getStartNodes(), 0);
 						bw.close();
 						// The file is dequeued only after a successful close; if the write throws,
 						// the file stays queued for the next pass.
 						saveFile.remove(0);
-						// Locks on the Boolean object currently in file.save, which is the same
-						// object a waiting caller locked, and then replaces the field with false.
-						synchronized (file.save) {
-							file.save.notify();
+						// Wakes all callers of this file that wait in add, remove or set.
+						synchronized (file) {
+							file.notifyAll();
 							file.save = false;
 						}
 					} catch (IOException e) {
 						System.out.println("Error: File not found");
+						saveFile.add(saveFile.remove(0));
+						break;
 					}
 				}
 			}
@@ -110,11 +117,12 @@ public class FileLoader {
      * @return der Inhalt der Datei.
      */
 	public Tree<String> read(String path) {
-		// Same class-path lookup as writing; a missing resource throws before the try block.
-		File f = new File(ClassLoader.getSystemResource(path + ".ktv").getFile());
+		// Same lookup as writing: a path that is not on the class path is taken as a plain file path;
+		// if no file is there either, the not-found handler below runs.
+		URL url = ClassLoader.getSystemResource(path + ".ktv");
+		File f = new File(url == null ? path + ".ktv" : url.getFile());
 		Tree<String> content = new Tree<>();
-		try {
-			Scanner s = new Scanner(f);
+		try (Scanner s = new Scanner(f)) {
 			// An empty file yields an empty tree.
 			if (!s.hasNextLine()) {
 				return content;

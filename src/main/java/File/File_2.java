@@ -9,8 +9,7 @@ public class File_2 {
 	private Tree<String> content = new Tree<>();
 	private String path = "";
 	/**
-	 * This is a Boolean object and not a primitive, because writers and the saver use its current
-	 * instance as a monitor.
+	 * True while the saver writes this file; add, remove and set then wait on this object.
 	 */
 	Boolean save = false;
 
@@ -30,17 +29,14 @@ public class File_2 {
      * @param key String welcher Key am ende anzufügen.
      * @param obj String welcher Wert hinzugefügt werden soll (am ende der Liste).
      */
-	public void add(String key, String... obj) {
-		// Blocks while the file is being written. The check and the wait are not atomic, so a
-		// notify sent between them is missed, and this thread then waits until some later save
-		// notifies.
-		if (save) {
-			synchronized (save) {
-				try {
-					save.wait();
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+	public synchronized void add(String key, String... obj) {
+		// Blocks while the file is being written. The method holds this object's lock, so the check
+		// and the wait are atomic and the saver's notifyAll cannot be missed.
+		while (save) {
+			try {
+				wait();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
 			}
 		}
 		content.add(key, obj);
@@ -53,14 +49,12 @@ public class File_2 {
      * @param key String welcher von dem der Wert entfernt werden soll.
      * @param obj String welcher der Wert ist, welcher entfernt werden soll.
      */
-	public void remove(String key, String... obj) {
-		if (save) {
-			synchronized (save) {
-				try {
-					save.wait();
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+	public synchronized void remove(String key, String... obj) {
+		while (save) {
+			try {
+				wait();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
 			}
 		}
 		// With no values given, the whole key and all its children are removed.
@@ -105,14 +99,12 @@ public class File_2 {
      * @param key String von welchem alle Werte verändert werden müssen.
      * @param value String welche die neuen Values sein sollen.
      */
-	public void set(String key, String... value) {
-		if (save) {
-			synchronized (save) {
-				try {
-					save.wait();
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+	public synchronized void set(String key, String... value) {
+		while (save) {
+			try {
+				wait();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
 			}
 		}
 		content.set(key, value);

@@ -42,8 +42,12 @@ public class Tree<ArrayType> {
                 break;
             }
         }
-        // A dotted key whose parent does not exist is silently dropped; only a single segment gets
-        // a new node.
+        // A dotted key whose first segment does not exist: that segment gets a new node, and the key
+        // is added again, now below it.
+        if (!found && key.contains(".")) {
+            nodes.add(new Node<>(getKeyPart(key)));
+            add(key, nodes, obj);
+        }
         if (!found && !key.contains(".")) {
             Node<ArrayType> node = new Node<>(key);
             for (ArrayType value : obj) {

@@ -21,8 +21,11 @@ class FileLoaderTest {
 		assertFalse(saver.isAlive());
 
 		assertNotSame(loader, FileLoader.getFileLoader());
+		// A file that cannot be written must not keep the others from being saved.
+		new File_2("target/no-such-dir/x").add("k", "v");
 		new File_2("kill").set("root", "after");
 		Thread.sleep(2500);
 		assertEquals(List.of("after"), new File_2("kill").get("root"));
+		FileLoader.getFileLoader().kill();
 	}
 }

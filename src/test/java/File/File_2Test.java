@@ -4,7 +4,10 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 import org.junit.jupiter.api.Test;
 
@@ -44,6 +47,8 @@ class File_2Test {
 		file.remove("root.b");
 		assertNull(file.get("root.b.c"));
 		assertArrayEquals(new String[]{"a"}, file.getSubkey("root"));
+		file.add("new.key", "v");
+		assertEquals(List.of("v"), file.get("new.key"));
 	}
 
 	@Test
@@ -54,10 +59,30 @@ class File_2Test {
 		file.add("root.e");
 		file.add("root.z", "zz");
 		file.add("other", "o");
+		// Eine Datei, die es noch nicht gibt, wird angelegt.
+		Files.deleteIfExists(Path.of("target/created.ktv"));
+		new File_2("target/created").add("new", "v");
+		// Änderungen, während der Timer speichert, dürfen weder blockieren noch das Speichern beenden.
+		File_2 busy = new File_2("busy");
+		String[] values = new String[1000];
+		Arrays.fill(values, "v");
+		Runnable edit = () -> {
+			for (long end = System.currentTimeMillis() + 2500; System.currentTimeMillis() < end; ) {
+				busy.set("root", values);
+			}
+		};
+		CompletableFuture<Void> other = CompletableFuture.runAsync(edit);
+		assertTimeoutPreemptively(Duration.ofSeconds(6), () -> {
+			edit.run();
+			other.get();
+			busy.set("root", "last");
+		});
 		Thread.sleep(2500);
 		assertEquals("root:\n  \"1\"\n  \"2\"\n  x:\n    y:\n      \"deep\"\n  e:\n  z:\n    \"zz\"\nother:\n  \"o\"\n",
 				Files.readString(Path.of(ClassLoader.getSystemResource("saved.ktv").toURI())));
 		assertEquals(dump(file, ""), dump(new File_2("saved"), ""));
+		assertEquals(List.of("v"), new File_2("target/created").get("new"));
+		assertEquals(List.of("last"), new File_2("busy").get("root"));
 	}
 
 	/**
